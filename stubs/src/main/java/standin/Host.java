@@ -8,6 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
+import dev.isxander.yacl3.api.ConfigCategory;
+import dev.isxander.yacl3.api.Option;
+import dev.isxander.yacl3.gui.YACLScreen;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -31,11 +38,17 @@ import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1268;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2583;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_3966;
 import net.minecraft.class_4184;
 import net.minecraft.class_437;
 import net.minecraft.class_4587;
@@ -65,6 +78,8 @@ public final class Host {
     /** Frames are drawn as the state stands after the last tick. */
     private static final float TICK_DELTA = 1.0F;
     private static class_243 cameraPos = new class_243(0, 0, 0);
+    private static final Map<String, List<Object>> MOD_MENUS = new HashMap<>();
+    private static int nextEntityId = 2;
 
     private Host() {
     }
@@ -160,7 +175,10 @@ public final class Host {
                 ((ClientModInitializer) entrypoint).onInitializeClient();
             }
         }
-        mods.forEach(mod -> print("host", "loaded " + mod.get("id").getAsString()));
+        for (JsonObject mod : mods) {
+            MOD_MENUS.put(mod.get("id").getAsString(), entrypoints(mod, "modmenu"));
+            print("host", "loaded " + mod.get("id").getAsString());
+        }
     }
 
     private static List<Object> entrypoints(JsonObject mod, String kind) {
@@ -199,6 +217,36 @@ public final class Host {
                 case "frame" -> frame();
                 case "pause" -> CLIENT.method_1507(CLIENT.screen == null
                         ? new class_437(class_2561.method_43470("Game Menu")) : null);
+                case "spawn" -> spawn(decimal(words, 1), decimal(words, 2), decimal(words, 3), decimal(words, 4));
+                case "attack" -> attack(living(words), decimal(words, 2));
+                case "heal" -> {
+                    class_1309 entity = living(words);
+                    // The dead are not healed.
+                    if (entity.health > 0) {
+                        entity.health = Math.min(entity.maxHealth, entity.health + decimal(words, 2));
+                    }
+                }
+                case "jump" -> {
+                    CLIENT.field_1724.onGround = false;
+                    CLIENT.field_1724.field_6017 = 0.5F;
+                }
+                case "key" -> class_304.press(Character.toUpperCase(word(words, 1).charAt(0)));
+                case "menu" -> menu(word(words, 1));
+                case "screen" -> printScreen();
+                case "set" -> {
+                    Option<?> option = option(number(word(words, 1)));
+                    try {
+                        option.requestSet(word(words, 2));
+                    } catch (IllegalArgumentException e) {
+                        throw new BadInput(e.getMessage());
+                    }
+                    print("screen", words[1] + ". " + plain(option.name()) + ": " + option.describeValue() + " (unsaved)");
+                }
+                case "save" -> {
+                    configScreen().config().save();
+                    print("screen", "saved");
+                }
+                case "close" -> CLIENT.method_1507(CLIENT.screen instanceof YACLScreen yacl ? yacl.parent() : null);
                 default -> {
                     if (line.startsWith("/")) {
                         command(line.substring(1));
@@ -225,6 +273,12 @@ public final class Host {
             List<Runnable> tasks = new ArrayList<>(CLIENT.tasks);
             CLIENT.tasks.clear();
             tasks.forEach(Runnable::run);
+            if (!CLIENT.method_1493()) {
+                // The player lands from a jump, and its swing recharges.
+                CLIENT.field_1724.onGround = true;
+                CLIENT.field_1724.field_6017 = 0.0F;
+                CLIENT.field_1724.ticksSinceAttack++;
+            }
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(CLIENT);
         }
     }
@@ -265,6 +319,87 @@ public final class Host {
         };
         WorldRenderEvents.LAST.invoker().onLast(context);
         WorldRenderEvents.END.invoker().onEnd(context);
+    }
+
+    private static void spawn(float health, double x, double y, double z) {
+        CLIENT.field_1687.entities.add(new class_1309(nextEntityId, health, x, y, z));
+        print("host", "spawned entity " + nextEntityId++);
+        // The entity joins the world with a client tick, before the player can react to it.
+        tick(1);
+    }
+
+    private static void attack(class_1309 target, float damage) {
+        AttackEntityCallback.EVENT.invoker().interact(CLIENT.field_1724, CLIENT.field_1687, class_1268.MAIN_HAND,
+                target, new class_3966(target));
+        CLIENT.field_1724.ticksSinceAttack = 0;
+        target.health = Math.max(0.0F, target.health - damage);
+    }
+
+    private static void menu(String modId) {
+        List<Object> menus = MOD_MENUS.getOrDefault(modId, List.of());
+        if (menus.isEmpty()) {
+            throw new BadInput("No config screen for mod " + modId);
+        }
+        CLIENT.method_1507(((ModMenuApi) menus.get(0)).getModConfigScreenFactory().create(CLIENT.screen));
+    }
+
+    private static void printScreen() {
+        if (CLIENT.screen == null) {
+            print("screen", "none");
+            return;
+        }
+        print("screen", plain(CLIENT.screen.title()));
+        if (CLIENT.screen instanceof YACLScreen yacl) {
+            int number = 1;
+            for (ConfigCategory category : yacl.config().categories()) {
+                print("screen", "== " + plain(category.name()));
+                for (Option<?> option : category.options()) {
+                    print("screen", number++ + ". " + plain(option.name()) + ": " + option.describeValue() + " ("
+                            + plain(option.description().text()) + ")");
+                }
+            }
+        }
+    }
+
+    private static YACLScreen configScreen() {
+        if (CLIENT.screen instanceof YACLScreen yacl) {
+            return yacl;
+        }
+        throw new BadInput("No settings screen is open");
+    }
+
+    private static Option<?> option(int number) {
+        List<Option<?>> options = configScreen().config().categories().stream()
+                .flatMap(category -> category.options().stream()).toList();
+        if (number < 1 || number > options.size()) {
+            throw new BadInput("No option " + number);
+        }
+        return options.get(number - 1);
+    }
+
+    private static class_1309 living(String[] words) {
+        int id = number(word(words, 1));
+        for (class_1297 entity : CLIENT.field_1687.entities) {
+            if (entity.method_5628() == id && entity instanceof class_1309 living) {
+                return living;
+            }
+        }
+        throw new BadInput("No living entity " + id);
+    }
+
+    private static String word(String[] words, int index) {
+        if (index >= words.length) {
+            throw new BadInput("Missing a value after: " + String.join(" ", words));
+        }
+        return words[index];
+    }
+
+    private static float decimal(String[] words, int index) {
+        try {
+            return Float.parseFloat(word(words, index));
+        } catch (NumberFormatException e) {
+            throw new BadInput("Not a number: " + words[index]);
+        }
     }
 
     private static int number(String word) {
