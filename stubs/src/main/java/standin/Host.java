@@ -330,7 +330,7 @@ public final class Host {
 
     private static void attack(class_1309 target, float damage) {
         AttackEntityCallback.EVENT.invoker().interact(CLIENT.field_1724, CLIENT.field_1687, class_1268.MAIN_HAND,
-                target, new class_3966(target));
+                target, new class_3966());
         CLIENT.field_1724.ticksSinceAttack = 0;
         target.health = Math.max(0.0F, target.health - damage);
     }

@@ -22,16 +22,6 @@ public final class class_2960 {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2960 id && id.toString().equals(toString());
-    }
-
-    @Override
-    public int hashCode() {
-        return toString().hashCode();
-    }
-
-    @Override
     public String toString() {
         return namespace + ":" + path;
     }

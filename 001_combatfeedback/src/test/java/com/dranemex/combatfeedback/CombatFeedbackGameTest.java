@@ -1,36 +1,18 @@
 package com.dranemex.combatfeedback;
 
-import static com.dranemex.combatfeedback.CombatGame.configure;
-import static com.dranemex.combatfeedback.CombatGame.fileText;
-import static com.dranemex.combatfeedback.CombatGame.numbers;
-import static com.dranemex.combatfeedback.CombatGame.spawn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 /** CombatFeedback's jobs, played through the stand-in game with PrettyGoodParticles drawing. */
-class CombatFeedbackGameTest {
-    @BeforeAll
-    static void start() throws IOException {
-        CombatGame.start();
-    }
-
-    @AfterEach
-    void defaults() {
-        Host.run("tick 6");
-        configure("{}");
-    }
-
+class CombatFeedbackGameTest extends CombatGame {
     @Test
     void startWritesDefaultsAndRegistersCommand() {
-        assertTrue(CombatGame.startOutput.contains("CombatFeedback initialized (toggle key: K)"));
+        assertTrue(startOutput.contains("CombatFeedback initialized (toggle key: K)"));
         assertTrue(fileText().contains("\"lifetimeTicks\": 32"), fileText());
         assertEquals("[chat] Damage numbers enabled\n", Host.run("/combatfeedback status"));
     }

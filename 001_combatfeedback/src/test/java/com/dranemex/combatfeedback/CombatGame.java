@@ -7,19 +7,26 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+
 import standin.Host;
 
-/** Test helper: the stand-in game with CombatFeedback loaded, one per test JVM. */
-final class CombatGame {
+/** Test base: the stand-in game with CombatFeedback loaded, one per test JVM, back to defaults after each test. */
+abstract class CombatGame {
     static Path gameDir;
     static String startOutput;
 
-    private CombatGame() {
-    }
-
+    @BeforeAll
     static void start() throws IOException {
         gameDir = Files.createTempDirectory("combatfeedback");
         startOutput = Host.start(gameDir);
+    }
+
+    @AfterEach
+    void defaults() {
+        Host.run("tick 6");
+        configure("{}");
     }
 
     static Path configFile() {

@@ -1,13 +1,9 @@
 package com.dranemex.combatfeedback;
 
-import static com.dranemex.combatfeedback.CombatGame.configure;
-import static com.dranemex.combatfeedback.CombatGame.numbers;
-import static com.dranemex.combatfeedback.CombatGame.spawn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -16,26 +12,13 @@ import net.minecraft.class_310;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
 /** The rules CombatFeedback's jobs rest on. */
-class CombatRulesTest {
+class CombatRulesTest extends CombatGame {
     private final class_746 player = class_310.method_1551().field_1724;
-
-    @BeforeAll
-    static void start() throws IOException {
-        CombatGame.start();
-    }
-
-    @AfterEach
-    void defaults() {
-        Host.run("tick 6");
-        configure("{}");
-    }
 
     @Test
     void colourParsersFallBackAndKeepTheirBits() {
