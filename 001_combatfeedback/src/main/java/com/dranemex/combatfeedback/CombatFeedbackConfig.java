@@ -120,9 +120,10 @@ public class CombatFeedbackConfig {
 					instance = loaded;
 				}
 			} catch (Exception e) {
-				// The save() below then overwrites the unreadable file with these defaults.
+				// The unreadable file is left as it is, so it can be mended and reloaded.
 				CombatFeedbackClient.LOGGER.error("Failed to read config, using defaults", e);
 				instance = new CombatFeedbackConfig();
+				return;
 			}
 		}
 		save(); // keeps new fields in sync with the file

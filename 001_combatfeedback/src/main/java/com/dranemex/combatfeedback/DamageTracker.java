@@ -74,9 +74,10 @@ public final class DamageTracker {
             float now = living.method_6032() + living.method_6067();
             // put returns the old value, so an entity's first sighting gives null and spawns
             // nothing. The baseline is stored even while disabled, so turning the feature on
-            // doesn't make a burst of numbers.
+            // doesn't make a burst of numbers. An unchanged value spawns nothing either, even with
+            // a minimum of 0.
             Float prev = LAST_HEALTH.put(id, now);
-            if (prev == null || !cfg.enabled) {
+            if (prev == null || !cfg.enabled || prev == now) {
                 continue;
             }
             float delta = now - prev;

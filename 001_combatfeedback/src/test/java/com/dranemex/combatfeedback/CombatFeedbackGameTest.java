@@ -31,6 +31,10 @@ class CombatFeedbackGameTest extends CombatGame {
         int far = spawn(60);
         Host.run("attack " + near + " 0.04", "attack " + far + " 5", "attack 1 3", "tick 2");
         assertEquals("", numbers());
+        // A minimum of 0 still shows nothing for health that has not changed.
+        configure("{\"minAmountToShow\": 0}");
+        Host.run("tick 2");
+        assertEquals("", numbers());
         // The player's health is first watched on the tick after the switch.
         configure("{\"showOwnDamage\": true}");
         Host.run("tick", "attack 1 3", "tick 2");
@@ -76,8 +80,12 @@ class CombatFeedbackGameTest extends CombatGame {
                 .startsWith("[chat] CombatFeedback config reloaded\n"));
         Host.run("attack " + id + " 5", "tick 2");
         assertEquals("\"5\" #FF0000FF 0.0259\n", numbers());
-        configure("{not json");
-        assertTrue(fileText().contains("\"damageColor\": \"#FFFFFF\""), fileText());
+        // An unreadable file gives the defaults and is kept for the user to mend.
+        String typo = "{\"textSize\": 2.0, \"lifetimeTicks\": 40.5}";
+        configure(typo);
+        assertEquals(typo, fileText());
+        Host.run("attack " + id + " 5", "tick 2");
+        assertEquals("\"5\" #FFFFD4CF 0.0284\n", numbers());
         configure("{\"textSize\": 2.0}");
         assertTrue(fileText().contains("\"textSize\": 2.0") && fileText().contains("\"lifetimeTicks\": 32"));
         configure("");
