@@ -31,17 +31,14 @@ public final class class_2583 {
         return new class_2583(textColor, formats);
     }
 
-    /** withColor(formatting): a colour code's colour, or no colour. */
+    /** withColor(formatting): a colour code's colour. */
     public class_2583 method_10977(class_124 formatting) {
-        return method_27703(formatting.method_543() ? class_5251.method_27717(formatting.rgb) : null);
+        return method_27703(class_5251.method_27717(formatting.rgb));
     }
 
-    /** withFormatting(formatting): a colour code sets the colour, k to o add that format, r resets. */
+    /** withFormatting(formatting) for the format codes k to o, which the mods pass it. */
     public class_2583 method_27706(class_124 formatting) {
-        if (formatting == class_124.field_1070) {
-            return field_24360;
-        }
-        return formatting.method_543() ? method_10977(formatting) : withFormat(formatting.code - 'k', true);
+        return withFormat(formatting.code - 'k', true);
     }
 
     private class_2583 withFormat(int index, Boolean value) {
