@@ -9,6 +9,9 @@ import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.minecraft.class_243;
@@ -22,6 +25,8 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_638;
 import net.minecraft.class_757;
+
+import org.joml.Matrix4f;
 
 /**
  * Owns the active particle set and renders it in a few batched passes: atlas particles are
@@ -38,16 +43,16 @@ public final class PGParticleManager {
         return INSTANCE;
     }
 
-    private final java.util.List<PGParticle<?>> particles = new ArrayList<>();
-    private final java.util.List<PGParticle<?>> pending = new ArrayList<>();
+    private final List<PGParticle<?>> particles = new ArrayList<>();
+    private final List<PGParticle<?>> pending = new ArrayList<>();
     /**
      * Lists are cleared each frame but kept in the map, so emptied groups must be skipped when
      * drawing.
      */
-    private final java.util.Map<ParticleAtlas, java.util.List<AtlasParticle>> atlasGroups = new java.util.HashMap<>();
-    private final java.util.List<GeometryParticle> geometryPass = new ArrayList<>();
-    private final java.util.List<RibbonParticle> ribbonPass = new ArrayList<>();
-    private final java.util.List<TextParticle> textPass = new ArrayList<>();
+    private final Map<ParticleAtlas, List<AtlasParticle>> atlasGroups = new HashMap<>();
+    private final List<GeometryParticle> geometryPass = new ArrayList<>();
+    private final List<RibbonParticle> ribbonPass = new ArrayList<>();
+    private final List<TextParticle> textPass = new ArrayList<>();
     private class_638 lastWorld;
 
     private PGParticleManager() {
@@ -131,12 +136,12 @@ public final class PGParticleManager {
         class_4184 camera = context.camera();
         float tickDelta = context.tickDelta();
         class_243 cameraPos = camera.method_19326();
-        org.joml.Matrix4f viewMatrix = matrices.method_23760().method_23761();
+        Matrix4f viewMatrix = matrices.method_23760().method_23761();
         // Squared so the per-particle check needs no square root. For example, a distance of 64
         // gives 4096.
         double maxDistanceSq = PGParticlesConfig.maxRenderDistance * PGParticlesConfig.maxRenderDistance;
 
-        atlasGroups.values().forEach(java.util.List::clear);
+        atlasGroups.values().forEach(List::clear);
         geometryPass.clear();
         ribbonPass.clear();
         textPass.clear();
@@ -183,12 +188,12 @@ public final class PGParticleManager {
         RenderSystem.defaultBlendFunc();
     }
 
-    private void renderAtlasPass(org.joml.Matrix4f matrix, class_4184 camera, class_243 cameraPos, float tickDelta) {
+    private void renderAtlasPass(Matrix4f matrix, class_4184 camera, class_243 cameraPos, float tickDelta) {
         class_289 tessellator = class_289.method_1348();
         class_287 buffer = tessellator.method_1349();
         RenderSystem.setShader(class_757::method_34543);
-        for (java.util.Map.Entry<ParticleAtlas, java.util.List<AtlasParticle>> entry : atlasGroups.entrySet()) {
-            java.util.List<AtlasParticle> group = entry.getValue();
+        for (Map.Entry<ParticleAtlas, List<AtlasParticle>> entry : atlasGroups.entrySet()) {
+            List<AtlasParticle> group = entry.getValue();
             if (group.isEmpty()) {
                 continue;
             }
@@ -211,7 +216,7 @@ public final class PGParticleManager {
         RenderSystem.defaultBlendFunc();
     }
 
-    private void renderGeometryPass(org.joml.Matrix4f matrix, class_243 cameraPos, float tickDelta) {
+    private void renderGeometryPass(Matrix4f matrix, class_243 cameraPos, float tickDelta) {
         if (geometryPass.isEmpty()) {
             return;
         }
@@ -266,7 +271,7 @@ public final class PGParticleManager {
         immediate.method_22993();
     }
 
-    private void renderRibbonPass(org.joml.Matrix4f matrix, class_243 cameraPos, float tickDelta) {
+    private void renderRibbonPass(Matrix4f matrix, class_243 cameraPos, float tickDelta) {
         if (ribbonPass.isEmpty()) {
             return;
         }
