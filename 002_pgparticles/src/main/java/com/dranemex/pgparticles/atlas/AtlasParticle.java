@@ -8,6 +8,10 @@ import net.minecraft.class_4184;
 import net.minecraft.class_4588;
 import net.minecraft.class_638;
 
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
 /**
  * A camera-facing particle drawn from a {@link ParticleAtlas} sprite grid.
  *
@@ -106,27 +110,27 @@ public class AtlasParticle extends PGParticle<AtlasParticle> {
      * Shared scratch objects, so buildGeometry must only run on one thread and not re-enter
      * itself.
      */
-    private static final org.joml.Vector3f RIGHT = new org.joml.Vector3f();
-    private static final org.joml.Vector3f UP = new org.joml.Vector3f();
-    private static final org.joml.Quaternionf ROTATION = new org.joml.Quaternionf();
+    private static final Vector3f RIGHT = new Vector3f();
+    private static final Vector3f UP = new Vector3f();
+    private static final Quaternionf ROTATION = new Quaternionf();
 
-    public void buildGeometry(class_4588 buffer, org.joml.Matrix4f matrix, class_4184 camera, class_243 cameraPos, float tickDelta) {
-        float lifetime = progress(tickDelta);
+    public void buildGeometry(class_4588 buffer, Matrix4f matrix, class_4184 camera, class_243 cameraPos, float tickDelta) {
+        float progress = progress(tickDelta);
         // Halved because RIGHT and UP extend in both directions from the centre. A scale of 1
         // gives a 1x1 quad.
-        float quadSize = currentScale(lifetime) * 0.5F;
+        float halfSize = currentScale(progress) * 0.5F;
         // Fully shrunk or fully transparent particles add no vertices to the batch.
-        if (quadSize <= 0.0F) {
+        if (halfSize <= 0.0F) {
             return;
         }
-        float alpha = currentAlpha(lifetime);
+        float alpha = currentAlpha(progress);
         if (alpha <= 0.0F) {
             return;
         }
 
         // The colour is read as 0xRRGGBB. Any high byte is ignored, and alpha comes from
         // currentAlpha instead.
-        int color = currentColor(lifetime);
+        int color = currentColor(progress);
         float red = ((color >> 16) & 0xFF) / 255.0F;
         float green = ((color >> 8) & 0xFF) / 255.0F;
         float blue = (color & 0xFF) / 255.0F;
@@ -139,8 +143,8 @@ public class AtlasParticle extends PGParticle<AtlasParticle> {
             ROTATION.rotateZ(interpolatedRoll);
         }
 
-        RIGHT.set(quadSize, 0.0F, 0.0F).rotate(ROTATION);
-        UP.set(0.0F, quadSize, 0.0F).rotate(ROTATION);
+        RIGHT.set(halfSize, 0.0F, 0.0F).rotate(ROTATION);
+        UP.set(0.0F, halfSize, 0.0F).rotate(ROTATION);
 
         // The position is made relative to the camera because the matrix is the view matrix, which
         // has no camera translation.
@@ -152,8 +156,8 @@ public class AtlasParticle extends PGParticle<AtlasParticle> {
         int columns = atlas.columns();
         // The frame picks a grid cell in row-major order. For example, frame 6 in a 4x4 atlas
         // gives u0 = 2/4 = 0.5 and v0 = 1/4 = 0.25. Zero columns would throw.
-        float u0 = (float) (frame % columns) / (float) columns;
-        float v0 = (float) (frame / columns) / (float) atlas.rows();
+        float u0 = (float) (frame % columns) / columns;
+        float v0 = (float) (frame / columns) / atlas.rows();
         float u1 = u0 + 1.0F / columns;
         float v1 = v0 + 1.0F / atlas.rows();
 
