@@ -4,6 +4,7 @@ import com.dranemex.pgparticles.animation.ColorTrack;
 import com.dranemex.pgparticles.animation.Easing;
 import com.dranemex.pgparticles.animation.FloatTrack;
 import com.dranemex.pgparticles.atlas.AtlasParticle;
+import com.dranemex.pgparticles.atlas.AtlasSprites;
 import com.dranemex.pgparticles.atlas.ParticleAtlas;
 import com.dranemex.pgparticles.geometry.GeometryParticle;
 import com.dranemex.pgparticles.geometry.ParticleShape;
@@ -52,11 +53,11 @@ final class DemoEffects {
             double dx = Math.cos(angle) * speed;
             double dz = Math.sin(angle) * speed;
 
-            // Each spark gets sprite 6 or 0, upward speed 0.28 to 0.50, lifetime 50 to 89 ticks
-            // (nextInt(40) gives 0 to 39), size 0.15 to 0.35, and roll speed from -0.2 to 0.2.
+            // Each spark gets the spark or soft-glow sprite, upward speed 0.28 to 0.50, lifetime 50 to
+            // 89 ticks (nextInt(40) gives 0 to 39), size 0.15 to 0.35, and roll speed from -0.2 to 0.2.
             new AtlasParticle()
                     .atlas(ParticleAtlas.DEFAULT_ADDITIVE)
-                    .sprite(RANDOM.nextBoolean() ? 6 : 0)
+                    .sprite(RANDOM.nextBoolean() ? AtlasSprites.SPARK : AtlasSprites.SOFT_GLOW)
                     .pos(origin.method_1031(0, 1, 0))
                     .velocity(dx, 0.28 + RANDOM.nextDouble() * 0.22, dz)
                     .lifetime(50 + RANDOM.nextInt(40))
@@ -75,7 +76,7 @@ final class DemoEffects {
                             // No atlas is set here, so the puff uses whatever AtlasParticle starts
                             // with rather than the additive atlas.
                             new AtlasParticle()
-                                    .sprite(5)
+                                    .sprite(AtlasSprites.SMOKE)
                                     .pos(particle.x, particle.y, particle.z)
                                     .velocity(0, 0.02, 0)
                                     .lifetime(25)
@@ -94,7 +95,7 @@ final class DemoEffects {
         // The flash has physics off so it stays at the spark origin, one block above origin.
         new AtlasParticle()
                 .atlas(ParticleAtlas.DEFAULT_ADDITIVE)
-                .flipbook(8, 8, -1)
+                .flipbook(AtlasSprites.SHOCKWAVE_FIRST, AtlasSprites.SHOCKWAVE_FRAMES, -1)
                 .pos(origin.method_1031(0, 1, 0))
                 .physics(false)
                 .lifetime(16)
@@ -144,12 +145,12 @@ final class DemoEffects {
                 .spawn();
     }
 
-    static void ribbon(FabricClientCommandSource ctx) {
-        class_243 o = ctx.getPosition();
+    static void ribbon(FabricClientCommandSource source) {
+        class_243 origin = source.getPosition();
 
         // Радужная спираль, закручивающаяся вверх.
         new RibbonParticle()
-                .pos(o.method_1031(1.5, 0.5, 0))
+                .pos(origin.method_1031(1.5, 0.5, 0))
                 .width(0.22f)
                 .trailLength(34)
                 .lifetime(140)
@@ -170,7 +171,7 @@ final class DemoEffects {
                     // This returns null when there is no local player.
                     return player != null ? player.method_19538().method_1031(0, 1.1, 0) : null;
                 })
-                .pos(o.method_1031(0, 1.1, 0))
+                .pos(origin.method_1031(0, 1.1, 0))
                 .physics(false)
                 .width(0.35f)
                 .trailLength(40)
@@ -181,14 +182,14 @@ final class DemoEffects {
                 .spawn();
     }
 
-    static void text(FabricClientCommandSource ctx) {
-        class_243 o = ctx.getPosition();
+    static void text(FabricClientCommandSource source) {
+        class_243 origin = source.getPosition();
 
         // Заголовок с цветовыми кодами, плывущий вверх, с пружинным
         // появлением и постепенным растворением.
         new TextParticle()
                 .text("&6&lPretty&e&lGood&f&oParticles&r &7by Alder")
-                .pos(o.method_1031(0, 2.2, 0))
+                .pos(origin.method_1031(0, 2.2, 0))
                 .velocity(0, 0.012, 0)
                 .drag(0)
                 .lifetime(90)
@@ -200,7 +201,7 @@ final class DemoEffects {
         // Многострочный текст с полупрозрачной ARGB-плашкой фона, виден сквозь стены.
         new TextParticle()
                 .text("Многострочный текст\n&bсо &3стилями\n&d&nи анимацией цвета")
-                .pos(o.method_1031(2, 1.8, 0))
+                .pos(origin.method_1031(2, 1.8, 0))
                 .physics(false)
                 .lifetime(120)
                 .seeThrough(true)
@@ -211,7 +212,7 @@ final class DemoEffects {
         // Текст с радужным ColorTrack.
         new TextParticle()
                 .text("Rainbow ColorTrack")
-                .pos(o.method_1031(-2, 1.8, 0))
+                .pos(origin.method_1031(-2, 1.8, 0))
                 .physics(false)
                 .lifetime(120)
                 .animateColor(ColorTrack.rainbow())
@@ -224,7 +225,7 @@ final class DemoEffects {
                     class_746 player = class_310.method_1551().field_1724;
                     return player != null ? player.method_19538().method_1031(0, 2.6, 0) : null;
                 })
-                .pos(o.method_1031(0, 2.6, 0))
+                .pos(origin.method_1031(0, 2.6, 0))
                 .physics(false)
                 .lifetime(100)
                 .size(0.9f)
@@ -258,7 +259,7 @@ final class DemoEffects {
             // size 0.08 to 0.26. Count is limited by maxParticles in add().
             new AtlasParticle()
                     .atlas(ParticleAtlas.DEFAULT_ADDITIVE)
-                    .sprite(0)
+                    .sprite(AtlasSprites.SOFT_GLOW)
                     .pos(origin.method_1031(
                             radius * Math.sin(phi) * Math.cos(theta),
                             1.5 + radius * 0.4 * Math.cos(phi),
