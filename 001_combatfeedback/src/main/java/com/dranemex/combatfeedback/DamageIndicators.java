@@ -19,12 +19,12 @@ public final class DamageIndicators {
 
 	private static final Random RANDOM = new Random();
 
-	/** Fade tracks, rebuilt when the config is (re)loaded. */
-	private static FloatTrack alphaTrack = FloatTrack.fadeInOut(0.06F, 0.55F);
 	/**
-	 * Matches the default fade values but has no QUAD_IN_OUT easing until refreshTracks runs,
-	 * which onInitializeClient does at startup.
+	 * Fade tracks, rebuilt when the config is (re)loaded. The alpha track matches the default fade
+	 * values but has no QUAD_IN_OUT easing until refreshTracks runs, which onInitializeClient does
+	 * at startup.
 	 */
+	private static FloatTrack alphaTrack = FloatTrack.fadeInOut(0.06F, 0.55F);
 	private static FloatTrack popTrack = defaultPop();
 
 	private DamageIndicators() {
